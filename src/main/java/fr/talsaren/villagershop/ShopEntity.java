@@ -1,0 +1,283 @@
+package fr.talsaren.villagershop;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.entity.Entity;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+
+/**
+ * This class contains all necessary information about a shop
+ */
+public class ShopEntity
+{
+	/**
+	 * Registry shared by the whole class and reached only through the synchronized static methods
+	 * below.
+	 */
+	private static volatile List<ShopEntity> shopEntities = new ArrayList<ShopEntity>();
+	
+	private String entityUID;
+	private String worldUID;
+	private int chunkX;
+	private int chunkZ;
+	private String guiPermission;
+	/**
+	 * shopInventory.get(i) is the GUI page for shopItems.get(i); addShopItems appends to both to
+	 * keep them aligned.
+	 */
+	private List<ShopItem> shopItems;
+	private List<Inventory> shopInventory;
+	
+	/**
+	 * Methods for static lists
+	 */
+	public synchronized static ShopEntity getShopEntityByUID(String UID)
+	{
+		for (int i=0; i<shopEntities.size(); i++)
+		{
+			if (shopEntities.get(i).getEntityUID().equals(UID))
+			{
+				return shopEntities.get(i);
+			}
+		}
+		return null;
+	}
+	public synchronized static void addShopEntity(ShopEntity se)
+	{
+		shopEntities.add(se);
+	}
+	/**
+	 * Removes only the first match.
+	 */
+	public synchronized static void removeShopEntityByUID(String UID)
+	{
+		for (int i=0; i<shopEntities.size(); i++)
+		{
+			if (shopEntities.get(i).getEntityUID().equals(UID))
+			{
+				shopEntities.remove(i);
+				break;
+			}
+		}
+	}
+	public synchronized static int getShopEntitiesCount()
+	{
+		return shopEntities.size();
+	}
+	/**
+	 * Returns the live list, not a copy, so a caller iterating it is outside the lock.
+	 */
+	public synchronized static List<ShopEntity> getShopEntities()
+	{
+		return shopEntities;
+	}
+	
+	public ShopEntity(String entityUID, String worldUID, int chunkX, int chunkZ)
+	{
+		this.entityUID = entityUID;
+		this.worldUID = worldUID;
+		this.chunkX = chunkX;
+		this.chunkZ = chunkZ;
+		
+		this.guiPermission = "villagershop.access.default";
+		
+		shopItems = new ArrayList<ShopItem>();
+		shopInventory = new ArrayList<Inventory>();
+	}
+	
+	/**
+	 * Getters and Setters
+	 */
+	public String getEntityUID()
+	{
+		return entityUID;
+	}
+
+	public String getWorldUID()
+	{
+		return worldUID;
+	}
+	
+	public Entity getEntity()
+	{
+		return VillagerShop.getEntityByUID(worldUID, chunkX, chunkZ, entityUID);
+	}
+
+	public ShopEntity setEntityUID(String holoHandle)
+	{
+		this.entityUID = holoHandle;
+		return this;
+	}
+
+	public ShopEntity setWorldUID(String locationWorld)
+	{
+		this.worldUID = locationWorld;
+		return this;
+	}
+	public String getGuiPermission()
+	{
+		return guiPermission;
+	}
+	public ShopEntity setGuiPermission(String guiPermission)
+	{
+		this.guiPermission = guiPermission;
+		return this;
+	}
+	
+	public List<ShopItem> getShopItems()
+	{
+		return shopItems;
+	}
+	/**
+	 * Counts only items not flagged removed, so it can be below getShopItems().size().
+	 */
+	public int getShopItemsSize()
+	{
+		int x = 0;
+		for (ShopItem item : shopItems)
+			if (!item.isRemoved())
+				x++;
+		return x;
+	}
+	/**
+	 * Builds a 45-slot page (5 rows of 9) titled with the entity's custom name, or "Shop" when it
+	 * has none. The shop's entity must be resolvable, since the lookup result is dereferenced.
+	 */
+	public ShopEntity addShopItems(ShopItem shopItem)
+	{
+		Inventory inv = null;
+		if (VillagerShop.getEntityByUID(worldUID, chunkX, chunkZ, entityUID).getCustomName() != null)
+			inv = Bukkit.createInventory(null, 45, VillagerShop.getEntityByUID(worldUID, chunkX, chunkZ, entityUID).getCustomName());
+		else
+			inv = Bukkit.createInventory(null, 45, "Shop");
+		
+		ItemStack is1 = new ItemStack(Material.ARROW, 1);
+		ItemStack is2 = new ItemStack(Material.ARROW, 1);
+		
+		ItemStack is3 = null;
+		// A money price is shown on a name tag; an item price is shown on a copy of the price
+		// stack.
+		if (shopItem.isPriceMoney())
+			is3 = new ItemStack(Material.NAME_TAG, 1);
+		else
+			is3 = new ItemStack(shopItem.getPriceItemStack());
+		
+		ItemMeta im1 = is1.getItemMeta();
+		im1.setDisplayName("§a§lBack");
+		is1.setItemMeta(im1);
+		ItemMeta im2 = is2.getItemMeta();
+		im2.setDisplayName("§a§lNext");
+		is2.setItemMeta(im2);
+		ItemMeta im3 = is3.getItemMeta();
+		
+		if (shopItem.isPriceMoney())
+			im3.setDisplayName("§a§lBuy : §6§l"+ shopItem.getPrice() +"$");
+		else
+			im3.setDisplayName("§6§oTrade by placing the same item(s) in an empty slot");
+		
+		is3.setItemMeta(im3);
+		
+		// Slot 38 is row 4, column 2 and slot 42 is row 4, column 6 (38 = 4*9+2, 42 = 4*9+6).
+		inv.setItem(38, is1);
+		inv.setItem(42, is2);
+		
+		// The item sits in slot 13 (row 1, column 4) with its price directly below it in slot 22.
+		inv.setItem(13, shopItem.getIs());
+		inv.setItem(22, is3);
+		
+		shopItems.add(shopItem);
+		shopInventory.add(inv);
+
+		return this;
+	}
+	/**
+	 * Rebuilds every page, so titles pick up a changed entity name. Removed items get pages too,
+	 * which keeps indexes matching shopItems.
+	 */
+	public ShopEntity recreateInventories()
+	{
+		shopInventory.clear();
+		
+		for (int i=0; i<shopItems.size(); i++)
+		{
+			Inventory inv = null;
+			if (VillagerShop.getEntityByUID(worldUID, chunkX, chunkZ, entityUID).getCustomName() != null)
+				inv = Bukkit.createInventory(null, 45, VillagerShop.getEntityByUID(worldUID, chunkX, chunkZ, entityUID).getCustomName());
+			else
+				inv = Bukkit.createInventory(null, 45, "Shop");
+			
+			ItemStack is1 = new ItemStack(Material.ARROW, 1);
+			ItemStack is2 = new ItemStack(Material.ARROW, 1);
+			
+			ItemStack is3 = null;
+			if (shopItems.get(i).isPriceMoney())
+				is3 = new ItemStack(Material.NAME_TAG, 1);
+			else
+				is3 = new ItemStack(shopItems.get(i).getPriceItemStack());
+			
+			ItemMeta im1 = is1.getItemMeta();
+			im1.setDisplayName("§a§lBack");
+			is1.setItemMeta(im1);
+			ItemMeta im2 = is2.getItemMeta();
+			im2.setDisplayName("§a§lNext");
+			is2.setItemMeta(im2);
+			ItemMeta im3 = is3.getItemMeta();
+			
+			if (shopItems.get(i).isPriceMoney())
+				im3.setDisplayName("§a§lBuy : §6§l"+ shopItems.get(i).getPrice() +"$");
+			else
+				im3.setDisplayName("§6§oTrade by placing the same item(s) in an empty slot");
+			
+			is3.setItemMeta(im3);
+			
+			inv.setItem(38, is1);
+			inv.setItem(42, is2);
+			
+			inv.setItem(13, shopItems.get(i).getIs());
+			inv.setItem(22, is3);
+			
+			shopInventory.add(inv);
+		}
+		
+		return this;
+	}
+	/**
+	 * The index is the item's index in shopItems; an out-of-range index throws
+	 * IndexOutOfBoundsException.
+	 */
+	public Inventory getShopInventory(int inventory)
+	{
+		return shopInventory.get(inventory);
+	}
+	/**
+	 * Removes only the page, and later pages shift down by one; shopItems is left as it is.
+	 */
+	public ShopEntity removeShopInventory(int inventory)
+	{
+		shopInventory.remove(inventory);
+		return this;
+	}
+	public int getChunkX()
+	{
+		return chunkX;
+	}
+	public ShopEntity setChunkX(int chunkX)
+	{
+		this.chunkX = chunkX;
+		return this;
+	}
+	public int getChunkZ()
+	{
+		return chunkZ;
+	}
+	public ShopEntity setChunkZ(int chunkZ)
+	{
+		this.chunkZ = chunkZ;
+		return this;
+	}
+}
