@@ -18,6 +18,8 @@ public class Config
 	public static void registerConfig(JavaPlugin plugin)
 	{
 		plugin.getConfig().addDefault("pluginVersion", pluginVersion);
+		// Address of the update check (see Requests), empty until set.
+		plugin.getConfig().addDefault("updateURL", "");
 		plugin.getConfig().options().copyDefaults(true);
 		plugin.saveConfig();
 	}

@@ -1,0 +1,116 @@
+package fr.talsaren.villagershop;
+
+import host.ServerHost;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.Server;
+import org.bukkit.World;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Player;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Starts the stand-in server with the plug-in before each test, the way the host starts it.
+ */
+abstract class ServerTest
+{
+	@TempDir
+	File root;
+	final World world = new World("world");
+	Server server;
+	VillagerShop plugin;
+	final List<LogRecord> log = new ArrayList<LogRecord>();
+	private final Handler handler = new Handler()
+	{
+		@Override
+		public void publish(LogRecord record)
+		{
+			log.add(record);
+		}
+		@Override
+		public void flush()
+		{
+		}
+		@Override
+		public void close()
+		{
+		}
+	};
+	
+	@BeforeEach
+	void start() throws Exception
+	{
+		Logger.getLogger("Minecraft").addHandler(handler);
+		restart();
+	}
+	
+	@AfterEach
+	void stop()
+	{
+		server.shutdown();
+		Logger.getLogger("Minecraft").removeHandler(handler);
+	}
+	
+	/**
+	 * What a server restart does: the plug-in is disabled and a new server over the same folder and
+	 * world loads it again, with no shop in memory, as in a new JVM.
+	 */
+	void restart() throws Exception
+	{
+		if (server != null)
+			server.shutdown();
+		ShopEntity.getShopEntities().clear();
+		server = ServerHost.start(root, world);
+		plugin = (VillagerShop) server.getPluginManager().getPlugin("VillagerShop");
+	}
+	
+	void tick(int ticks)
+	{
+		for (int i = 0; i < ticks; i++)
+			server.tick();
+	}
+	
+	FileConfiguration saved()
+	{
+		return FileConfiguration.loadConfiguration(new File(root, "plugins/VillagerShop/config.yml"));
+	}
+	
+	Player join(String name, boolean op)
+	{
+		Player player = new Player(name, world);
+		player.setOp(op);
+		server.join(player);
+		return player;
+	}
+	
+	Entity spawn(EntityType type)
+	{
+		return world.spawnEntity(new Location(world, 40, 64, -20), type);
+	}
+	
+	String last(Player player)
+	{
+		return player.messages.get(player.messages.size() - 1);
+	}
+	
+	int count(Player player, Material type)
+	{
+		int count = 0;
+		for (int slot = 0; slot < player.getInventory().getSize(); slot++)
+			if (player.getInventory().getItem(slot) != null && player.getInventory().getItem(slot).getType() == type)
+				count += player.getInventory().getItem(slot).getAmount();
+		return count;
+	}
+}
