@@ -17,6 +17,9 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerInteractEntityEvent;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.PlayerInventory;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
@@ -98,6 +101,50 @@ abstract class ServerTest
 	Entity spawn(EntityType type)
 	{
 		return world.spawnEntity(new Location(world, 40, 64, -20), type);
+	}
+	
+	/** An op who typed /shoptools and has got the eight tools. */
+	Player admin()
+	{
+		Player admin = join("Admin", true);
+		admin.performCommand("shoptools");
+		tick(16);
+		return admin;
+	}
+	
+	/** Swaps the item of that display name into the main hand. */
+	void hold(Player player, String name)
+	{
+		PlayerInventory inventory = player.getInventory();
+		for (int slot = 0; slot < inventory.getSize(); slot++)
+		{
+			ItemStack item = inventory.getItem(slot);
+			if (item != null && name.equals(item.getItemMeta().getDisplayName()))
+			{
+				inventory.setItem(slot, inventory.getItem(0));
+				inventory.setItemInMainHand(item);
+				return;
+			}
+		}
+		throw new AssertionError(player.getName() + " has no " + name);
+	}
+	
+	/** Right-clicks the entity with the tool of that name. */
+	PlayerInteractEntityEvent use(Player player, String tool, Entity entity)
+	{
+		hold(player, tool);
+		PlayerInteractEntityEvent event = new PlayerInteractEntityEvent(player, entity);
+		server.getPluginManager().callEvent(event);
+		return event;
+	}
+	
+	/** A villager made a shop with the Create Shop tool; the AddItemToShop ingot comes a tick later. */
+	Entity shop(Player admin)
+	{
+		Entity villager = spawn(EntityType.VILLAGER);
+		use(admin, "Create Shop", villager);
+		tick(1);
+		return villager;
 	}
 	
 	String last(Player player)
