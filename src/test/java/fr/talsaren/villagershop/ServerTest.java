@@ -13,13 +13,18 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.block.Chest;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
@@ -145,6 +150,46 @@ abstract class ServerTest
 		use(admin, "Create Shop", villager);
 		tick(1);
 		return villager;
+	}
+	
+	/**
+	 * Places a chest holding the given slot, item, slot, item... pairs and right-clicks it with the
+	 * named AddItemToShop ingot; returns the chest's state.
+	 */
+	Chest importChest(Player admin, String tool, Object... slotsAndItems)
+	{
+		Block block = world.getBlockAt(3, 64, 7);
+		block.setType(Material.CHEST);
+		Chest chest = (Chest) block.getState();
+		for (int i = 0; i < slotsAndItems.length; i += 2)
+			chest.getBlockInventory().setItem((Integer) slotsAndItems[i], (ItemStack) slotsAndItems[i + 1]);
+		hold(admin, tool);
+		server.getPluginManager().callEvent(new PlayerInteractEvent(admin, Action.RIGHT_CLICK_BLOCK, block));
+		return chest;
+	}
+	
+	/**
+	 * A shop filled from a chest: a diamond for 12.5, two breads for 3 emeralds, and 25 money for
+	 * an emerald.
+	 */
+	Entity filledShop(Player admin)
+	{
+		Entity villager = shop(admin);
+		importChest(admin, "AddItemToShop_" + villager.getUniqueId(),
+				0, new ItemStack(Material.DIAMOND), 18, named(Material.NAME_TAG, 1, "12.5"),
+				2, new ItemStack(Material.BREAD, 2), 20, new ItemStack(Material.EMERALD, 3),
+				4, named(Material.DIAMOND, 1, "25"), 22, new ItemStack(Material.EMERALD),
+				6, new ItemStack(Material.BREAD));
+		return villager;
+	}
+	
+	static ItemStack named(Material type, int amount, String name)
+	{
+		ItemStack item = new ItemStack(type, amount);
+		ItemMeta meta = item.getItemMeta();
+		meta.setDisplayName(name);
+		item.setItemMeta(meta);
+		return item;
 	}
 	
 	String last(Player player)
