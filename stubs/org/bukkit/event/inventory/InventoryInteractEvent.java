@@ -9,13 +9,16 @@ import org.bukkit.inventory.Inventory;
 
 public abstract class InventoryInteractEvent extends Event {
 	private final HumanEntity who;
+	private final Inventory top;
 
+	/** The event keeps the view that is open when it is fired. */
 	public InventoryInteractEvent(HumanEntity who) {
 		this.who = who;
+		top = who.getTopInventory();
 	}
 
 	public HumanEntity getWhoClicked() { return who; }
 	/** The top inventory of the view. */
-	public Inventory getInventory() { return who.getTopInventory(); }
+	public Inventory getInventory() { return top; }
 	public List<HumanEntity> getViewers() { return getInventory().getViewers(); }
 }

@@ -20,6 +20,8 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
+import org.bukkit.event.inventory.InventoryAction;
+import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
@@ -143,10 +145,11 @@ abstract class ServerTest
 		return event;
 	}
 	
-	/** A villager made a shop with the Create Shop tool; the AddItemToShop ingot comes a tick later. */
+	/** A villager named Bob made a shop with the Create Shop tool, and the AddItemToShop ingot given. */
 	Entity shop(Player admin)
 	{
 		Entity villager = spawn(EntityType.VILLAGER);
+		villager.setCustomName("Bob");
 		use(admin, "Create Shop", villager);
 		tick(1);
 		return villager;
@@ -181,6 +184,23 @@ abstract class ServerTest
 				4, named(Material.DIAMOND, 1, "25"), 22, new ItemStack(Material.EMERALD),
 				6, new ItemStack(Material.BREAD));
 		return villager;
+	}
+	
+	/** Right-clicks the entity with an empty hand. */
+	void open(Player player, Entity entity)
+	{
+		if (player.getInventory().getItem(0) != null)
+			player.getInventory().addItem(player.getInventory().getItem(0));
+		player.getInventory().setItemInMainHand(null);
+		server.getPluginManager().callEvent(new PlayerInteractEntityEvent(player, entity));
+	}
+	
+	/** Clicks a slot of the open shop page. */
+	InventoryClickEvent click(Player player, int slot, InventoryAction action)
+	{
+		InventoryClickEvent event = new InventoryClickEvent(player, player.getTopInventory(), slot, action);
+		server.getPluginManager().callEvent(event);
+		return event;
 	}
 	
 	static ItemStack named(Material type, int amount, String name)

@@ -490,7 +490,7 @@ public class PluginListener implements Listener
 					
 					// Everyone viewing is closed out, because the stored page no longer matches
 					// the shop's inventories.
-					for(int y=0; y < e.getViewers().size(); y++)
+					for(int y=e.getViewers().size()-1; y >= 0; y--)
 					{
 						e.getViewers().get(y).closeInventory();
 					}
