@@ -35,7 +35,6 @@ public abstract class JavaPlugin implements Plugin {
 	@Override
 	public String getName() { return name; }
 	public Server getServer() { return server; }
-	public File getDataFolder() { return dataFolder; }
 	public PluginCommand getCommand(String name) { return commands.get(name); }
 
 	@Override
