@@ -172,8 +172,8 @@ abstract class ServerTest
 	}
 	
 	/**
-	 * A shop filled from a chest: a diamond for 12.5, two breads for 3 emeralds, and 25 money for
-	 * an emerald.
+	 * A shop filled from a chest: a diamond for 12.5, two breads for 3 emeralds, 25 money for an
+	 * emerald, and a half-filled column.
 	 */
 	Entity filledShop(Player admin)
 	{
