@@ -56,10 +56,11 @@ public class ItemStack {
 		Map<String, Object> map = new LinkedHashMap<>();
 		map.put("type", type.name());
 		map.put("amount", amount);
-		if (getItemMeta().hasDisplayName())
-			map.put("name", meta.getDisplayName());
-		if (getItemMeta().hasLore())
-			map.put("lore", meta.getLore());
+		ItemMeta itemMeta = getItemMeta();
+		if (itemMeta.hasDisplayName())
+			map.put("name", itemMeta.getDisplayName());
+		if (itemMeta.hasLore())
+			map.put("lore", itemMeta.getLore());
 		return map;
 	}
 
