@@ -12,7 +12,9 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Hanging;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
+import org.bukkit.inventory.ItemStack;
 
 public class World {
 	private final UUID uid = UUID.randomUUID();
@@ -34,6 +36,13 @@ public class World {
 		Entity entity = type == EntityType.ITEM_FRAME ? new Hanging(type, location) : new LivingEntity(type.name(), type, location);
 		entities.add(entity);
 		return entity;
+	}
+
+	/** Drops the stack on the ground at the location. */
+	public Item dropItemNaturally(Location location, ItemStack stack) {
+		Item item = new Item(location, stack);
+		entities.add(item);
+		return item;
 	}
 
 	public Block getBlockAt(int x, int y, int z) {

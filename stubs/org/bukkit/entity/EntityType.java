@@ -2,5 +2,5 @@
 package org.bukkit.entity;
 
 public enum EntityType {
-	ARMOR_STAND, ITEM_FRAME, PLAYER, VILLAGER
+	ARMOR_STAND, DROPPED_ITEM, ITEM_FRAME, PLAYER, VILLAGER
 }

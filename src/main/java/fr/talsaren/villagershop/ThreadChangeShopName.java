@@ -30,9 +30,9 @@ public class ThreadChangeShopName extends Thread
 	@Override
 	public void run()
 	{
-		// Looks the entity up in the requesting player's current world, not the shop's stored
-		// world. The player must be online and the shop registered.
-		Entity entity = VillagerShop.getEntityByUID(Bukkit.getPlayer(playerUUID).getWorld().getUID().toString(), ShopEntity.getShopEntityByUID(shopUID).getChunkX(), ShopEntity.getShopEntityByUID(shopUID).getChunkZ(), shopUID);
+		// Looks the entity up in the shop's stored world. The player must be online and the shop
+		// registered.
+		Entity entity = VillagerShop.getEntityByUID(ShopEntity.getShopEntityByUID(shopUID).getWorldUID(), ShopEntity.getShopEntityByUID(shopUID).getChunkX(), ShopEntity.getShopEntityByUID(shopUID).getChunkZ(), shopUID);
 		if (entity != null)
 		{
 			// The literal text "null" clears the name and hides it.

@@ -26,7 +26,8 @@ public class ThreadGiveItem extends Thread
 	public void run()
 	{
 		// The player is looked up by name when the thread runs. Stacks that addItem cannot fit are
-		// returned, and that return value is not used.
-		Bukkit.getPlayer(playerName).getInventory().addItem(is);
+		// dropped at the player's feet.
+		for (ItemStack left : Bukkit.getPlayer(playerName).getInventory().addItem(is).values())
+			Bukkit.getPlayer(playerName).getWorld().dropItemNaturally(Bukkit.getPlayer(playerName).getLocation(), left);
 	}
 }

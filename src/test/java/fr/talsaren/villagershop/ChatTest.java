@@ -6,7 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.bukkit.Location;
+import org.bukkit.World;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
@@ -38,12 +41,27 @@ class ChatTest extends ServerTest
 	}
 	
 	@Test
+	void changeNameReachesAShopInAnotherWorld()
+	{
+		World nether = new World("world_nether");
+		server.getWorlds().add(nether);
+		Player admin = admin();
+		Entity villager = nether.spawnEntity(new Location(nether, 0, 64, 0), EntityType.VILLAGER);
+		use(admin, "Create Shop", villager);
+		use(admin, "Change Name", villager);
+		admin.chat("Nether Shop");
+		tick(1);
+		assertEquals("Nether Shop", villager.getCustomName());
+	}
+	
+	@Test
 	void changePermissionGuardsTheShop()
 	{
 		Player admin = admin();
 		Entity villager = filledShop(admin);
 		use(admin, "Change Permission", villager);
 		admin.chat("vip");
+		tick(1);
 		assertEquals("§5§lNew shop permission : §b§ovillagershop.access.vip", last(admin));
 		assertEquals("villagershop.access.vip", saved().getString("shop.0.guiPermission"));
 		

@@ -26,6 +26,7 @@ class PersistenceTest extends ServerTest
 		Entity villager = filledShop(admin);
 		use(admin, "Change Permission", villager);
 		admin.chat("vip");
+		tick(1);
 		restart();
 		
 		ShopEntity shop = ShopEntity.getShopEntityByUID(villager.getUniqueId().toString());

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
@@ -85,6 +86,15 @@ class ShopScreenTest extends ServerTest
 		tick(1);
 		assertEquals(0, VillagerShop.econ.getBalance(customer));
 		assertEquals(1, count(customer, Material.DIAMOND));
+		
+		for (int slot = 0; slot < customer.getInventory().getSize(); slot++)
+			if (customer.getInventory().getItem(slot) == null)
+				customer.getInventory().setItem(slot, new ItemStack(Material.CHEST));
+		VillagerShop.econ.depositPlayer(customer, 12.5);
+		click(customer, 22, InventoryAction.PICKUP_ALL);
+		tick(1);
+		Item dropped = (Item) world.getEntities().get(world.getEntities().size() - 1);
+		assertEquals(new ItemStack(Material.DIAMOND), dropped.getItemStack());
 	}
 	
 	@Test
@@ -120,13 +130,22 @@ class ShopScreenTest extends ServerTest
 		open(admin, villager);
 		hold(admin, "Remove Item (Place in Shop)");
 		admin.setItemOnCursor(admin.getInventory().getItemInMainHand());
-		click(admin, 31, InventoryAction.PLACE_ALL);
+		InventoryClickEvent own = new InventoryClickEvent(admin, admin.getInventory(), 5, InventoryAction.PLACE_ALL);
+		server.getPluginManager().callEvent(own);
+		assertFalse(own.isCancelled());
+		assertEquals(3, shop.getShopItems().size());
+		assertTrue(click(admin, 31, InventoryAction.PLACE_ALL).isCancelled());
 		assertEquals(2, shop.getShopItems().size());
 		assertEquals(new ItemStack(Material.BREAD, 2), shop.getShopItems().get(0).getIs());
 		assertEquals(new ItemStack(Material.BREAD, 2), shop.getShopInventory(0).getItem(13));
 		assertNull(admin.getTopInventory());
 		assertNull(customer.getTopInventory());
 		assertEquals(2, saved().getInt("shop.0.itemCount"));
+		
+		open(admin, villager);
+		click(admin, 42, InventoryAction.PICKUP_ALL);
+		assertTrue(click(admin, 31, InventoryAction.PLACE_ALL).isCancelled());
+		assertEquals(1, shop.getShopItems().size());
 	}
 	
 	@Test

@@ -227,10 +227,19 @@ public class PluginListener implements Listener
 			if(ShopEntity.getShopEntityByUID(e.getPlayer().getMetadata("villagershop_changepermission").get(0).asString()) != null)
 			{
 				// The typed text is appended to a fixed prefix. For example, typing "vip" sets the
-				// permission "villagershop.access.vip".
-				ShopEntity.getShopEntityByUID(e.getPlayer().getMetadata("villagershop_changepermission").get(0).asString()).setGuiPermission("villagershop.access." + e.getMessage());
-				e.getPlayer().sendMessage("§5§lNew shop permission : §b§ovillagershop.access." + e.getMessage());
-				VillagerShop.saveToDisk();
+				// permission "villagershop.access.vip". Chat runs off the main thread, so the change and
+				// the save run as a task on the main thread, as the rename does.
+				final String shopUID = e.getPlayer().getMetadata("villagershop_changepermission").get(0).asString();
+				Bukkit.getScheduler().scheduleSyncDelayedTask(VillagerShop.pl, new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						ShopEntity.getShopEntityByUID(shopUID).setGuiPermission("villagershop.access." + e.getMessage());
+						e.getPlayer().sendMessage("§5§lNew shop permission : §b§ovillagershop.access." + e.getMessage());
+						VillagerShop.saveToDisk();
+					}
+				});
 			}
 			// Both pending prompts are cleared once a permission message has been handled.
 			e.getPlayer().removeMetadata("villagershop_changename", VillagerShop.pl);
@@ -480,9 +489,10 @@ public class PluginListener implements Listener
 				// Remove Item from shop
 				if((e.getAction() == InventoryAction.PLACE_ALL ||
 						e.getAction() == InventoryAction.PLACE_ONE ||
-						e.getAction() == InventoryAction.PLACE_SOME) && e.getCursor().getType() == Material.GOLD_INGOT && (e.getWhoClicked().hasPermission("villagershop.shopedit") || e.getWhoClicked().isOp()) && e.getCursor().hasItemMeta() && e.getCursor().getItemMeta().getDisplayName().equals("Remove Item (Place in Shop)"))
+						e.getAction() == InventoryAction.PLACE_SOME) && e.getClickedInventory().equals(ShopEntity.getShopEntityByUID(e.getWhoClicked().getMetadata("villagershop_openedshop").get(0).asString()).getShopInventory(e.getWhoClicked().getMetadata("villagershop_inventorypage").get(0).asInt())) && e.getCursor().getType() == Material.GOLD_INGOT && (e.getWhoClicked().hasPermission("villagershop.shopedit") || e.getWhoClicked().isOp()) && e.getCursor().hasItemMeta() && e.getCursor().getItemMeta().getDisplayName().equals("Remove Item (Place in Shop)"))
 				{
 					continue_ = false;
+					e.setCancelled(true);
 					(ShopEntity.getShopEntityByUID(e.getWhoClicked().getMetadata("villagershop_openedshop").get(0).asString()).getShopItems().get((e.getWhoClicked().getMetadata("villagershop_inventorypage").get(0).asInt()))).setRemoved(true);
 					// Removes by index, so the shop item at this page number goes.
 					ShopEntity.getShopEntityByUID(e.getWhoClicked().getMetadata("villagershop_openedshop").get(0).asString()).getShopItems().remove((int) e.getWhoClicked().getMetadata("villagershop_inventorypage").get(0).asInt());
@@ -626,7 +636,7 @@ public class PluginListener implements Listener
 						e.setCancelled(false);
 					}
 				}
-				else
+				else if(continue_)
 				{
 					// Other allowed actions are blocked inside the shop view but pass through in
 					// the player's own inventory.
