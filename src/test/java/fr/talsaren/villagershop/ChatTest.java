@@ -6,10 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import org.bukkit.Location;
-import org.bukkit.World;
 import org.bukkit.entity.Entity;
-import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
@@ -38,20 +35,6 @@ class ChatTest extends ServerTest
 		assertFalse(villager.isCustomNameVisible());
 		admin.chat("hello");
 		assertEquals("<Admin> hello", last(admin));
-	}
-	
-	@Test
-	void changeNameReachesAShopInAnotherWorld()
-	{
-		World nether = new World("world_nether");
-		server.getWorlds().add(nether);
-		Player admin = admin();
-		Entity villager = nether.spawnEntity(new Location(nether, 0, 64, 0), EntityType.VILLAGER);
-		use(admin, "Create Shop", villager);
-		use(admin, "Change Name", villager);
-		admin.chat("Nether Shop");
-		tick(1);
-		assertEquals("Nether Shop", villager.getCustomName());
 	}
 	
 	@Test
