@@ -16,8 +16,8 @@ public class ThreadCheckUpdate extends Thread
 		VillagerShop.webVersion = Requests.getVersion("villagershop");
 		VillagerShop.webURL = Requests.getVersionURL("villagershop");
 		
-		// Warns only when the fetched version is strictly greater than 5.
-		if (5 < VillagerShop.webVersion)
+		// Warns only when the fetched version is strictly greater than this one.
+		if (VillagerShop.VERSION < VillagerShop.webVersion)
 		{
 			Bukkit.getLogger().log(Level.WARNING, "An update for VillagerShop is available at "+ VillagerShop.webURL);
 		}

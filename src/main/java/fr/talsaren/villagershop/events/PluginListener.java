@@ -54,7 +54,7 @@ public class PluginListener implements Listener
 		// Check for update
 		if(e.getPlayer().isOp())
 		{
-			if(VillagerShop.webVersion > 5)
+			if(VillagerShop.webVersion > VillagerShop.VERSION)
 			{
 				e.getPlayer().spigot().sendMessage(new ComponentBuilder("An update for VillagerShop is available for this version of minecraft, click here to go to the download page! (Recommended)").color(ChatColor.GOLD).bold(true).event(new ClickEvent(ClickEvent.Action.OPEN_URL, VillagerShop.webURL)).create());
 			}
