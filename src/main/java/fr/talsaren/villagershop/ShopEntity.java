@@ -108,15 +108,15 @@ public class ShopEntity
 		return VillagerShop.getEntityByUID(worldUID, chunkX, chunkZ, entityUID);
 	}
 
-	public ShopEntity setEntityUID(String holoHandle)
+	public ShopEntity setEntityUID(String entityUID)
 	{
-		this.entityUID = holoHandle;
+		this.entityUID = entityUID;
 		return this;
 	}
 
-	public ShopEntity setWorldUID(String locationWorld)
+	public ShopEntity setWorldUID(String worldUID)
 	{
-		this.worldUID = locationWorld;
+		this.worldUID = worldUID;
 		return this;
 	}
 	public String getGuiPermission()
@@ -250,16 +250,16 @@ public class ShopEntity
 	 * The index is the item's index in shopItems; an out-of-range index throws
 	 * IndexOutOfBoundsException.
 	 */
-	public Inventory getShopInventory(int inventory)
+	public Inventory getShopInventory(int index)
 	{
-		return shopInventory.get(inventory);
+		return shopInventory.get(index);
 	}
 	/**
 	 * Removes only the page, and later pages shift down by one; shopItems is left as it is.
 	 */
-	public ShopEntity removeShopInventory(int inventory)
+	public ShopEntity removeShopInventory(int index)
 	{
-		shopInventory.remove(inventory);
+		shopInventory.remove(index);
 		return this;
 	}
 	public int getChunkX()
