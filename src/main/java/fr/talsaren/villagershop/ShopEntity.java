@@ -138,11 +138,11 @@ public class ShopEntity
 	 */
 	public int getShopItemsSize()
 	{
-		int x = 0;
+		int count = 0;
 		for (ShopItem item : shopItems)
 			if (!item.isRemoved())
-				x++;
-		return x;
+				count++;
+		return count;
 	}
 	/**
 	 * Builds a 45-slot page (5 rows of 9) titled with the entity's custom name, or "Shop" when it
@@ -156,39 +156,39 @@ public class ShopEntity
 		else
 			inv = Bukkit.createInventory(null, 45, "Shop");
 		
-		ItemStack is1 = new ItemStack(Material.ARROW, 1);
-		ItemStack is2 = new ItemStack(Material.ARROW, 1);
+		ItemStack back = new ItemStack(Material.ARROW, 1);
+		ItemStack next = new ItemStack(Material.ARROW, 1);
 		
-		ItemStack is3 = null;
+		ItemStack price = null;
 		// A money price is shown on a name tag; an item price is shown on a copy of the price
 		// stack.
 		if (shopItem.isPriceMoney())
-			is3 = new ItemStack(Material.NAME_TAG, 1);
+			price = new ItemStack(Material.NAME_TAG, 1);
 		else
-			is3 = new ItemStack(shopItem.getPriceItemStack());
+			price = new ItemStack(shopItem.getPriceItemStack());
 		
-		ItemMeta im1 = is1.getItemMeta();
-		im1.setDisplayName("§a§lBack");
-		is1.setItemMeta(im1);
-		ItemMeta im2 = is2.getItemMeta();
-		im2.setDisplayName("§a§lNext");
-		is2.setItemMeta(im2);
-		ItemMeta im3 = is3.getItemMeta();
+		ItemMeta backMeta = back.getItemMeta();
+		backMeta.setDisplayName("§a§lBack");
+		back.setItemMeta(backMeta);
+		ItemMeta nextMeta = next.getItemMeta();
+		nextMeta.setDisplayName("§a§lNext");
+		next.setItemMeta(nextMeta);
+		ItemMeta priceMeta = price.getItemMeta();
 		
 		if (shopItem.isPriceMoney())
-			im3.setDisplayName("§a§lBuy : §6§l"+ shopItem.getPrice() +"$");
+			priceMeta.setDisplayName("§a§lBuy : §6§l"+ shopItem.getPrice() +"$");
 		else
-			im3.setDisplayName("§6§oTrade by placing the same item(s) in an empty slot");
+			priceMeta.setDisplayName("§6§oTrade by placing the same item(s) in an empty slot");
 		
-		is3.setItemMeta(im3);
+		price.setItemMeta(priceMeta);
 		
 		// Slot 38 is row 4, column 2 and slot 42 is row 4, column 6 (38 = 4*9+2, 42 = 4*9+6).
-		inv.setItem(38, is1);
-		inv.setItem(42, is2);
+		inv.setItem(38, back);
+		inv.setItem(42, next);
 		
 		// The item sits in slot 13 (row 1, column 4) with its price directly below it in slot 22.
 		inv.setItem(13, shopItem.getIs());
-		inv.setItem(22, is3);
+		inv.setItem(22, price);
 		
 		shopItems.add(shopItem);
 		shopInventory.add(inv);
@@ -211,35 +211,35 @@ public class ShopEntity
 			else
 				inv = Bukkit.createInventory(null, 45, "Shop");
 			
-			ItemStack is1 = new ItemStack(Material.ARROW, 1);
-			ItemStack is2 = new ItemStack(Material.ARROW, 1);
+			ItemStack back = new ItemStack(Material.ARROW, 1);
+			ItemStack next = new ItemStack(Material.ARROW, 1);
 			
-			ItemStack is3 = null;
+			ItemStack price = null;
 			if (shopItems.get(i).isPriceMoney())
-				is3 = new ItemStack(Material.NAME_TAG, 1);
+				price = new ItemStack(Material.NAME_TAG, 1);
 			else
-				is3 = new ItemStack(shopItems.get(i).getPriceItemStack());
+				price = new ItemStack(shopItems.get(i).getPriceItemStack());
 			
-			ItemMeta im1 = is1.getItemMeta();
-			im1.setDisplayName("§a§lBack");
-			is1.setItemMeta(im1);
-			ItemMeta im2 = is2.getItemMeta();
-			im2.setDisplayName("§a§lNext");
-			is2.setItemMeta(im2);
-			ItemMeta im3 = is3.getItemMeta();
+			ItemMeta backMeta = back.getItemMeta();
+			backMeta.setDisplayName("§a§lBack");
+			back.setItemMeta(backMeta);
+			ItemMeta nextMeta = next.getItemMeta();
+			nextMeta.setDisplayName("§a§lNext");
+			next.setItemMeta(nextMeta);
+			ItemMeta priceMeta = price.getItemMeta();
 			
 			if (shopItems.get(i).isPriceMoney())
-				im3.setDisplayName("§a§lBuy : §6§l"+ shopItems.get(i).getPrice() +"$");
+				priceMeta.setDisplayName("§a§lBuy : §6§l"+ shopItems.get(i).getPrice() +"$");
 			else
-				im3.setDisplayName("§6§oTrade by placing the same item(s) in an empty slot");
+				priceMeta.setDisplayName("§6§oTrade by placing the same item(s) in an empty slot");
 			
-			is3.setItemMeta(im3);
+			price.setItemMeta(priceMeta);
 			
-			inv.setItem(38, is1);
-			inv.setItem(42, is2);
+			inv.setItem(38, back);
+			inv.setItem(42, next);
 			
 			inv.setItem(13, shopItems.get(i).getIs());
-			inv.setItem(22, is3);
+			inv.setItem(22, price);
 			
 			shopInventory.add(inv);
 		}

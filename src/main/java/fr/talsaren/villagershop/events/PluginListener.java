@@ -275,8 +275,8 @@ public class PluginListener implements Listener
 			if(e.getPlayer().getInventory().getItemInMainHand().hasItemMeta() && e.getPlayer().getInventory().getItemInMainHand().getType() == Material.GOLD_INGOT && (e.getPlayer().hasPermission("villagershop.shopedit") || e.getPlayer().isOp()) && e.getPlayer().getInventory().getItemInMainHand().getItemMeta().getDisplayName().contains("AddItemToShop"))
 			{
 				// The tool name is "AddItemToShop_<entity UUID>". UUIDs contain hyphens but no
-				// underscores, so s1[1] is the whole UUID.
-				String[] s1 = e.getPlayer().getInventory().getItemInMainHand().getItemMeta().getDisplayName().split("_");
+				// underscores, so nameParts[1] is the whole UUID.
+				String[] nameParts = e.getPlayer().getInventory().getItemInMainHand().getItemMeta().getDisplayName().split("_");
 				
 				if(e.getClickedBlock().getType() == Material.CHEST)
 				{
@@ -284,7 +284,7 @@ public class PluginListener implements Listener
 					
 					// If the UUID no longer belongs to a shop, nothing is imported, but the chest
 					// is still emptied and broken below.
-					if(ShopEntity.getShopEntityByUID(s1[1]) != null)
+					if(ShopEntity.getShopEntityByUID(nameParts[1]) != null)
 					{
 						// Visits only the even top-row slots 0, 2, 4, 6 and 8: an odd index is
 						// bumped before use, so a goes 0, (1→)2, (3→)4, (5→)6, (7→)8, then ends at
@@ -311,21 +311,21 @@ public class PluginListener implements Listener
 										{
 											if(NumberUtils.isNumber(chest.getBlockInventory().getItem(a + 18).getItemMeta().getDisplayName()))
 											{
-												ShopEntity.getShopEntityByUID(s1[1]).addShopItems(new ShopItem(chest.getBlockInventory().getItem(a), Double.parseDouble(chest.getBlockInventory().getItem(a + 18).getItemMeta().getDisplayName())));
+												ShopEntity.getShopEntityByUID(nameParts[1]).addShopItems(new ShopItem(chest.getBlockInventory().getItem(a), Double.parseDouble(chest.getBlockInventory().getItem(a + 18).getItemMeta().getDisplayName())));
 											}
 											else
 											{
-												ShopEntity.getShopEntityByUID(s1[1]).addShopItems(new ShopItem(chest.getBlockInventory().getItem(a), chest.getBlockInventory().getItem(a + 18)));
+												ShopEntity.getShopEntityByUID(nameParts[1]).addShopItems(new ShopItem(chest.getBlockInventory().getItem(a), chest.getBlockInventory().getItem(a + 18)));
 											}
 										}
 										else
 										{
-											ShopEntity.getShopEntityByUID(s1[1]).addShopItems(new ShopItem(chest.getBlockInventory().getItem(a), chest.getBlockInventory().getItem(a + 18)));
+											ShopEntity.getShopEntityByUID(nameParts[1]).addShopItems(new ShopItem(chest.getBlockInventory().getItem(a), chest.getBlockInventory().getItem(a + 18)));
 										}
 									}
 									else
 									{
-										ShopEntity.getShopEntityByUID(s1[1]).addShopItems(new ShopItem(chest.getBlockInventory().getItem(a), chest.getBlockInventory().getItem(a + 18)));
+										ShopEntity.getShopEntityByUID(nameParts[1]).addShopItems(new ShopItem(chest.getBlockInventory().getItem(a), chest.getBlockInventory().getItem(a + 18)));
 									}
 								}
 								else
@@ -351,21 +351,21 @@ public class PluginListener implements Listener
 												lore.add(chest.getBlockInventory().getItem(a).getItemMeta().getDisplayName());
 												im.setLore(lore);
 												is.setItemMeta(im);
-												ShopEntity.getShopEntityByUID(s1[1]).addShopItems(new ShopItem(new ItemStack(is), chest.getBlockInventory().getItem(a + 18)));
+												ShopEntity.getShopEntityByUID(nameParts[1]).addShopItems(new ShopItem(new ItemStack(is), chest.getBlockInventory().getItem(a + 18)));
 											}
 											else
 											{
-												ShopEntity.getShopEntityByUID(s1[1]).addShopItems(new ShopItem(chest.getBlockInventory().getItem(a), chest.getBlockInventory().getItem(a + 18)));
+												ShopEntity.getShopEntityByUID(nameParts[1]).addShopItems(new ShopItem(chest.getBlockInventory().getItem(a), chest.getBlockInventory().getItem(a + 18)));
 											}
 										}
 										else
 										{
-											ShopEntity.getShopEntityByUID(s1[1]).addShopItems(new ShopItem(chest.getBlockInventory().getItem(a), chest.getBlockInventory().getItem(a + 18)));
+											ShopEntity.getShopEntityByUID(nameParts[1]).addShopItems(new ShopItem(chest.getBlockInventory().getItem(a), chest.getBlockInventory().getItem(a + 18)));
 										}
 									}
 									else
 									{
-										ShopEntity.getShopEntityByUID(s1[1]).addShopItems(new ShopItem(chest.getBlockInventory().getItem(a), chest.getBlockInventory().getItem(a + 18)));
+										ShopEntity.getShopEntityByUID(nameParts[1]).addShopItems(new ShopItem(chest.getBlockInventory().getItem(a), chest.getBlockInventory().getItem(a + 18)));
 									}
 								}
 							}
@@ -395,10 +395,10 @@ public class PluginListener implements Listener
 		{
 			// Reference Back/Next buttons, compared by equals against the clicked item. Type,
 			// amount 1 and display name must match how getShopInventory builds the buttons.
-			ItemStack is1 = new ItemStack(Material.ARROW, 1), is2 = new ItemStack(Material.ARROW, 1);
-			ItemMeta im1 = is1.getItemMeta(), im2 = is2.getItemMeta();
-			im1.setDisplayName("§a§lBack");is1.setItemMeta(im1);
-			im2.setDisplayName("§a§lNext");is2.setItemMeta(im2);
+			ItemStack back = new ItemStack(Material.ARROW, 1), next = new ItemStack(Material.ARROW, 1);
+			ItemMeta backMeta = back.getItemMeta(), nextMeta = next.getItemMeta();
+			backMeta.setDisplayName("§a§lBack");back.setItemMeta(backMeta);
+			nextMeta.setDisplayName("§a§lNext");next.setItemMeta(nextMeta);
 			
 			// A plain left pickup inside the shop view acts as a button press and never moves the
 			// item.
@@ -406,7 +406,7 @@ public class PluginListener implements Listener
 			{
 				e.setCancelled(true);
 				// Back stops at page 0.
-				if(e.getCurrentItem().equals(is1) && e.getWhoClicked().getMetadata("villagershop_inventorypage").get(0).asInt() > 0)
+				if(e.getCurrentItem().equals(back) && e.getWhoClicked().getMetadata("villagershop_inventorypage").get(0).asInt() > 0)
 				{
 					e.getWhoClicked().setMetadata("villagershop_openedshop", new FixedMetadataValue(VillagerShop.pl, e.getWhoClicked().getMetadata("villagershop_openedshop").get(0).asString()));
 					e.getWhoClicked().setMetadata("villagershop_inventorypage", new FixedMetadataValue(VillagerShop.pl, e.getWhoClicked().getMetadata("villagershop_inventorypage").get(0).asInt() - 1));
@@ -414,7 +414,7 @@ public class PluginListener implements Listener
 					((Player) e.getWhoClicked()).playSound(e.getWhoClicked().getLocation(), Sound.BLOCK_WOOD_BUTTON_CLICK_ON, 1.1f, 0.8f);
 				}
 				// Next stops at the last item: pages run 0 to getShopItemsSize() - 1.
-				if(e.getCurrentItem().equals(is2) && e.getWhoClicked().getMetadata("villagershop_inventorypage").get(0).asInt() < ShopEntity.getShopEntityByUID(e.getWhoClicked().getMetadata("villagershop_openedshop").get(0).asString()).getShopItemsSize()-1)
+				if(e.getCurrentItem().equals(next) && e.getWhoClicked().getMetadata("villagershop_inventorypage").get(0).asInt() < ShopEntity.getShopEntityByUID(e.getWhoClicked().getMetadata("villagershop_openedshop").get(0).asString()).getShopItemsSize()-1)
 				{
 					e.getWhoClicked().setMetadata("villagershop_openedshop", new FixedMetadataValue(VillagerShop.pl, e.getWhoClicked().getMetadata("villagershop_openedshop").get(0).asString()));
 					e.getWhoClicked().setMetadata("villagershop_inventorypage", new FixedMetadataValue(VillagerShop.pl, e.getWhoClicked().getMetadata("villagershop_inventorypage").get(0).asInt() + 1));
@@ -517,9 +517,9 @@ public class PluginListener implements Listener
 					{
 						// Both copies are set to amount 1 so equals compares the item kind and
 						// meta but not the stack size.
-						ItemStack is1Comp = new ItemStack(e.getCursor()), is2Comp = new ItemStack((ShopEntity.getShopEntityByUID(e.getWhoClicked().getMetadata("villagershop_openedshop").get(0).asString()).getShopItems().get((e.getWhoClicked().getMetadata("villagershop_inventorypage").get(0).asInt()))).getPriceItemStack());
-						is1Comp.setAmount(1);is2Comp.setAmount(1);
-						if(is1Comp.equals(is2Comp))
+						ItemStack cursorCopy = new ItemStack(e.getCursor()), priceCopy = new ItemStack((ShopEntity.getShopEntityByUID(e.getWhoClicked().getMetadata("villagershop_openedshop").get(0).asString()).getShopItems().get((e.getWhoClicked().getMetadata("villagershop_inventorypage").get(0).asInt()))).getPriceItemStack());
+						cursorCopy.setAmount(1);priceCopy.setAmount(1);
+						if(cursorCopy.equals(priceCopy))
 						{
 							// The cursor must hold at least one full price. For example, a price
 							// of 3 needs a stack of 3 or more.
@@ -541,8 +541,8 @@ public class PluginListener implements Listener
 									// stays on the cursor. For example, 10 items at a price of 3
 									// make 3 sales and leave 1 on the cursor.
 									numberOfSells = (int) ((float) (e.getCursor().getAmount()) / (float) ((ShopEntity.getShopEntityByUID(e.getWhoClicked().getMetadata("villagershop_openedshop").get(0).asString()).getShopItems().get((e.getWhoClicked().getMetadata("villagershop_inventorypage").get(0).asInt()))).getPriceItemStack().getAmount()));
-									is1Comp.setAmount(e.getCursor().getAmount() - (((ShopEntity.getShopEntityByUID(e.getWhoClicked().getMetadata("villagershop_openedshop").get(0).asString()).getShopItems().get((e.getWhoClicked().getMetadata("villagershop_inventorypage").get(0).asInt()))).getPriceItemStack().getAmount()) * numberOfSells));
-									e.setCursor(is1Comp);
+									cursorCopy.setAmount(e.getCursor().getAmount() - (((ShopEntity.getShopEntityByUID(e.getWhoClicked().getMetadata("villagershop_openedshop").get(0).asString()).getShopItems().get((e.getWhoClicked().getMetadata("villagershop_inventorypage").get(0).asInt()))).getPriceItemStack().getAmount()) * numberOfSells));
+									e.setCursor(cursorCopy);
 									isAloneSell = false;
 								}
 								
