@@ -4,7 +4,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * Give an item to a player asynchronously
+ * Give an item to a player when the scheduler runs it
  */
 public class ThreadGiveItem extends Thread
 {

@@ -117,16 +117,14 @@ public class PluginListener implements Listener
 			}
 			else if(e.getPlayer().getInventory().getItemInMainHand().getItemMeta().getDisplayName().equals("Enable AI") && e.getRightClicked() instanceof LivingEntity)
 			{
-				LivingEntity ent = ((LivingEntity) e.getRightClicked());
 				e.setCancelled(true);
-				ent.setAI(true);
+				((LivingEntity) e.getRightClicked()).setAI(true);
 				e.getPlayer().sendMessage("§a§l[VillagerShop] AI enabled for " + e.getRightClicked().getUniqueId().toString());
 			}
 			else if(e.getPlayer().getInventory().getItemInMainHand().getItemMeta().getDisplayName().equals("Disable AI") && e.getRightClicked() instanceof LivingEntity)
 			{
-				LivingEntity ent = ((LivingEntity) e.getRightClicked());
 				e.setCancelled(true);
-				ent.setAI(false);
+				((LivingEntity) e.getRightClicked()).setAI(false);
 				e.getPlayer().sendMessage("§a§l[VillagerShop] AI disabled for " + e.getRightClicked().getUniqueId().toString());
 			}
 			else if(e.getPlayer().getInventory().getItemInMainHand().getItemMeta().getDisplayName().equals("Add Item"))
@@ -280,7 +278,7 @@ public class PluginListener implements Listener
 				
 				if(e.getClickedBlock().getType() == Material.CHEST)
 				{
-					org.bukkit.block.Chest chest = (Chest) e.getClickedBlock().getState();
+					Chest chest = (Chest) e.getClickedBlock().getState();
 					
 					// If the UUID no longer belongs to a shop, nothing is imported, but the chest
 					// is still emptied and broken below.
@@ -495,7 +493,7 @@ public class PluginListener implements Listener
 					e.setCancelled(true);
 					(ShopEntity.getShopEntityByUID(e.getWhoClicked().getMetadata("villagershop_openedshop").get(0).asString()).getShopItems().get((e.getWhoClicked().getMetadata("villagershop_inventorypage").get(0).asInt()))).setRemoved(true);
 					// Removes by index, so the shop item at this page number goes.
-					ShopEntity.getShopEntityByUID(e.getWhoClicked().getMetadata("villagershop_openedshop").get(0).asString()).getShopItems().remove((int) e.getWhoClicked().getMetadata("villagershop_inventorypage").get(0).asInt());
+					ShopEntity.getShopEntityByUID(e.getWhoClicked().getMetadata("villagershop_openedshop").get(0).asString()).getShopItems().remove(e.getWhoClicked().getMetadata("villagershop_inventorypage").get(0).asInt());
 					ShopEntity.getShopEntityByUID(e.getWhoClicked().getMetadata("villagershop_openedshop").get(0).asString()).removeShopInventory(e.getWhoClicked().getMetadata("villagershop_inventorypage").get(0).asInt());
 					
 					// Everyone viewing is closed out, because the stored page no longer matches
@@ -540,7 +538,7 @@ public class PluginListener implements Listener
 									// Integer division gives the number of whole sales. The rest
 									// stays on the cursor. For example, 10 items at a price of 3
 									// make 3 sales and leave 1 on the cursor.
-									numberOfSells = (int) ((float) (e.getCursor().getAmount()) / (float) ((ShopEntity.getShopEntityByUID(e.getWhoClicked().getMetadata("villagershop_openedshop").get(0).asString()).getShopItems().get((e.getWhoClicked().getMetadata("villagershop_inventorypage").get(0).asInt()))).getPriceItemStack().getAmount()));
+									numberOfSells = e.getCursor().getAmount() / (ShopEntity.getShopEntityByUID(e.getWhoClicked().getMetadata("villagershop_openedshop").get(0).asString()).getShopItems().get((e.getWhoClicked().getMetadata("villagershop_inventorypage").get(0).asInt()))).getPriceItemStack().getAmount();
 									cursorCopy.setAmount(e.getCursor().getAmount() - (((ShopEntity.getShopEntityByUID(e.getWhoClicked().getMetadata("villagershop_openedshop").get(0).asString()).getShopItems().get((e.getWhoClicked().getMetadata("villagershop_inventorypage").get(0).asInt()))).getPriceItemStack().getAmount()) * numberOfSells));
 									e.setCursor(cursorCopy);
 									isAloneSell = false;
