@@ -23,14 +23,14 @@ public class CommandShopTools implements CommandExecutor {
 		ItemMeta removeShopMeta = removeShop.getItemMeta();
 		removeShopMeta.setDisplayName("Remove Shop");
 		removeShop.setItemMeta(removeShopMeta);
-		ItemStack removeaiShop = new ItemStack(Material.GOLD_INGOT);
-		ItemMeta removeaiShopMeta = removeaiShop.getItemMeta();
-		removeaiShopMeta.setDisplayName("Disable AI");
-		removeaiShop.setItemMeta(removeaiShopMeta);
-		ItemStack enableaiShop = new ItemStack(Material.GOLD_INGOT);
-		ItemMeta enableaiShopMeta = enableaiShop.getItemMeta();
-		enableaiShopMeta.setDisplayName("Enable AI");
-		enableaiShop.setItemMeta(enableaiShopMeta);
+		ItemStack disableAIShop = new ItemStack(Material.GOLD_INGOT);
+		ItemMeta disableAIShopMeta = disableAIShop.getItemMeta();
+		disableAIShopMeta.setDisplayName("Disable AI");
+		disableAIShop.setItemMeta(disableAIShopMeta);
+		ItemStack enableAIShop = new ItemStack(Material.GOLD_INGOT);
+		ItemMeta enableAIShopMeta = enableAIShop.getItemMeta();
+		enableAIShopMeta.setDisplayName("Enable AI");
+		enableAIShop.setItemMeta(enableAIShopMeta);
 		ItemStack addItemShop = new ItemStack(Material.GOLD_INGOT);
 		ItemMeta addItemShopMeta = addItemShop.getItemMeta();
 		addItemShopMeta.setDisplayName("Add Item");
@@ -50,8 +50,8 @@ public class CommandShopTools implements CommandExecutor {
 		// Hand out the tools one by one, two ticks apart
 		Bukkit.getScheduler().scheduleSyncDelayedTask(VillagerShop.pl, new ThreadGiveItem(createShop, sender.getName()), 2L);
 		Bukkit.getScheduler().scheduleSyncDelayedTask(VillagerShop.pl, new ThreadGiveItem(removeShop, sender.getName()), 4L);
-		Bukkit.getScheduler().scheduleSyncDelayedTask(VillagerShop.pl, new ThreadGiveItem(enableaiShop, sender.getName()), 6L);
-		Bukkit.getScheduler().scheduleSyncDelayedTask(VillagerShop.pl, new ThreadGiveItem(removeaiShop, sender.getName()), 8L);
+		Bukkit.getScheduler().scheduleSyncDelayedTask(VillagerShop.pl, new ThreadGiveItem(enableAIShop, sender.getName()), 6L);
+		Bukkit.getScheduler().scheduleSyncDelayedTask(VillagerShop.pl, new ThreadGiveItem(disableAIShop, sender.getName()), 8L);
 		Bukkit.getScheduler().scheduleSyncDelayedTask(VillagerShop.pl, new ThreadGiveItem(addItemShop, sender.getName()), 10L);
 		Bukkit.getScheduler().scheduleSyncDelayedTask(VillagerShop.pl, new ThreadGiveItem(changeNameShop, sender.getName()), 12L);
 		Bukkit.getScheduler().scheduleSyncDelayedTask(VillagerShop.pl, new ThreadGiveItem(changePermissionShop, sender.getName()), 14L);
